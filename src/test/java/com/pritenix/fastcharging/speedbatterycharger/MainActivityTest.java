@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     Application app = RuntimeEnvironment.getApplication();
+    NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
     MainActivity start(int level, int health) {
         app.sendStickyBroadcast(StartApp.battery(level, 315, health, BatteryManager.BATTERY_PLUGGED_AC, 4100, "Li-ion"));
@@ -108,7 +109,6 @@ public class MainActivityTest {
     }
 
     View posted() {
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, manager.getActiveNotifications().length);
         return shadowOf(manager).getNotification(1).contentView.apply(app, null);
     }
@@ -125,7 +125,6 @@ public class MainActivityTest {
         assertEquals("42%", text(view, R.id.percent_battery));
         assertEquals("31°C - Good", text(view, R.id.sum_information));
         assertEquals(R.drawable.b50, icon(view));
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent tap = shadowOf(shadowOf(manager).getNotification(1).contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
 
