@@ -121,25 +121,25 @@ public class SettingActivity extends AppCompatActivity {
         A.f(this);
         setContentView(R.layout.activity_setting);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        txt_title = (TextView) findViewById(R.id.main_toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        txt_title = findViewById(R.id.main_toolbar_title);
         txt_title.setText(R.string.title_setting);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        relativeLayout = (RelativeLayout) findViewById(R.id.change_volume);
+        relativeLayout = findViewById(R.id.change_volume);
         relativeLayout.setOnClickListener(click_volume);
-        ringtone = (SwitchCompat) findViewById(R.id.switch_ringtone);
-        vibrate = (SwitchCompat) findViewById(R.id.switch_vibrate);
-        smart_feature = (SwitchCompat) findViewById(R.id.switch_auto_charger);
-        plane = (SwitchCompat) findViewById(R.id.switch_auto_charger1);
-        txt_volume = (TextView) findViewById(R.id.txt_volume);
-        more_ap = (RelativeLayout) findViewById(R.id.more_ap);
+        ringtone = findViewById(R.id.switch_ringtone);
+        vibrate = findViewById(R.id.switch_vibrate);
+        smart_feature = findViewById(R.id.switch_auto_charger);
+        plane = findViewById(R.id.switch_auto_charger1);
+        txt_volume = findViewById(R.id.txt_volume);
+        more_ap = findViewById(R.id.more_ap);
         more_ap.setOnClickListener(click_more);
-        speed_app_cover = (RelativeLayout) findViewById(R.id.speed_app_cover);
-        admob1 = (RelativeLayout) findViewById(R.id.admob1);
+        speed_app_cover = findViewById(R.id.speed_app_cover);
+        admob1 = findViewById(R.id.admob1);
 
         // Must run after every view above is found, because it reads and sets the switches and
         // txt_volume.
