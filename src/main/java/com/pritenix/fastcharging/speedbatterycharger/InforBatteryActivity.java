@@ -187,7 +187,7 @@ public class InforBatteryActivity extends Fragment {
     }
 
     private void openOptionsBattery() {
-        Intent intent = new Intent("android.intent.action.POWER_USAGE_SUMMARY");
+        Intent intent = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
         PackageManager packageManager = getContext().getPackageManager();
         // The usage screen is started only when some activity resolves the action, since
         // startActivity throws ActivityNotFoundException otherwise.
